@@ -1,0 +1,4 @@
+@Exported
+package oracle.mds.datacontrol.sandbox.model;
+
+import oracle.javatools.annotations.Exported;
