@@ -719,7 +719,7 @@ public class MDSSandboxOperations {
     }
     
     private String getTimeSuffix() {
-        String formatStr = "hh:mm:ss";
+        String formatStr = "yyyy-MM-dd_HH:mm:ss";
         DateFormat format = new SimpleDateFormat(formatStr);
         Date date = new Date();
         return (format.format(date));

@@ -67,7 +67,7 @@ public class MDSSandboxOperationsTest
     public void createSandboxGeneratesOrTakesTheLabel() throws Exception
     {
         String generated = mOps.createSandboxWithMetadata("sales", "", false, " ", "alice", null, null);
-        assertTrue(generated.startsWith("mds_internal_create_sandbox_sales_"), generated);
+        assertTrue(generated.matches("mds_internal_create_sandbox_sales_\\d{4}-\\d{2}-\\d{2}_\\d{2}:\\d{2}:\\d{2}"), generated);
         assertEquals("release_1", mOps.createSandboxWithMetadata("hr", "/oracle/apps", true, "release_1", "bob", null, null));
         assertEquals("release_1", mOps.createSandboxWithMetadata("it", "/oracle", false, "release_1", "bob", null, null));
         assertTrue(mStore.getLabels().keySet().containsAll(List.of(generated, "release_1")));
