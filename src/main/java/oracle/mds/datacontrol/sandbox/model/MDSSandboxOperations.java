@@ -719,10 +719,8 @@ public class MDSSandboxOperations {
     }
     
     private String getTimeSuffix() {
-        String formatStr = "yyyy-MM-dd_HH:mm:ss";
-        DateFormat format = new SimpleDateFormat(formatStr);
-        Date date = new Date();
-        return (format.format(date));
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
+        return format.format(new Date());
         
     }
 
